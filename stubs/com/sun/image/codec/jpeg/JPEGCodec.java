@@ -9,7 +9,7 @@ public class JPEGCodec {
         return new JPEGImageEncoder(dest);
     }
 
-    /** The encoder takes ImageIO's default parameters: there are none to give. */
+    // The encoder takes ImageIO's defaults.
     public static Object getDefaultJPEGEncodeParam(BufferedImage image) {
         return null;
     }
