@@ -71,10 +71,10 @@ public class JPEGTag extends BodyTagSupport {
         File outputFile = null;
 
         try {
-            // Discards page text already buffered so that only JPEG bytes reach the response.
-            pageContext.getOut().clear();
-            pageContext.getOut().clearBuffer();
             if (target == null) {
+                // Discards page text already buffered so that only JPEG bytes reach the response.
+                pageContext.getOut().clear();
+                pageContext.getOut().clearBuffer();
                 HttpServletResponse httpResponse = (HttpServletResponse)pageContext.getResponse();
                 httpResponse.setContentType("image/jpeg");
                 out = httpResponse.getOutputStream();
@@ -105,10 +105,11 @@ public class JPEGTag extends BodyTagSupport {
             throw new JspException("Could not encode image");
         }
 
+        boolean imageIsResponse = target == null;
         dropData();
 
         // SKIP_PAGE stops later page text from being appended to the image response.
-        if (target == null) {
+        if (imageIsResponse) {
             return SKIP_PAGE;
         } else {
             return EVAL_PAGE;

@@ -22,7 +22,6 @@ import org.apache.catalina.webresources.StandardRoot;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Runs the example pages, and the test pages under /test, in embedded Tomcat. */
 public class JPEGTagTest {
     private static Tomcat tomcat;
 
@@ -64,6 +63,24 @@ public class JPEGTagTest {
         assertEquals(200, response.getResponseCode());
         assertEquals("image/jpeg", response.getContentType());
         assertDrawn(ImageIO.read(response.getInputStream()), 200, 120, 145, 60, Color.RED);
+    }
+
+    @Test
+    public void writesTheTargetFileAndSendsTheRestOfThePage() throws Exception {
+        File relative = new File("src/main/webapp/drawn.jpg");
+        File absolute = new File("target/absolute.jpg").getAbsoluteFile();
+        try {
+            HttpURLConnection response = get("/");
+            assertEquals(200, response.getResponseCode());
+            String page = text(response.getInputStream());
+            assertTrue(page, page.contains("JPEG tag") && page.contains("Written to"));
+            assertDrawn(ImageIO.read(relative), 100, 60, 50, 30, Color.GREEN);
+            assertEquals(200, drawTo(absolute).getResponseCode());
+            assertDrawn(ImageIO.read(absolute), 40, 30, 20, 15, Color.RED);
+        } finally {
+            relative.delete();
+            absolute.delete();
+        }
     }
 
     @Test
