@@ -82,6 +82,7 @@ public class JPEGTag extends BodyTagSupport {
                 out = new FileOutputStream(lookupFile(target));
             }
         } catch (Exception e) {
+            throw new JspException(e);
         }
 
         // Encoding into memory first means an encoder failure happens before any bytes are
@@ -102,7 +103,7 @@ public class JPEGTag extends BodyTagSupport {
                 out.close();
             }
         } catch (Exception e) {
-            throw new JspException("Could not encode image");
+            throw new JspException("Could not encode image", e);
         }
 
         boolean imageIsResponse = target == null;

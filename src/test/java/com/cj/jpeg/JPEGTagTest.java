@@ -87,6 +87,6 @@ public class JPEGTagTest {
     public void failsThePageWhenTheTargetCannotBeWritten() throws Exception {
         HttpURLConnection response = drawTo(new File("target/no-such-folder/x.jpg"));
         assertEquals(500, response.getResponseCode());
-        assertTrue(text(response.getErrorStream()).contains("Could not encode image"));
+        assertTrue(text(response.getErrorStream()).contains("FileNotFoundException"));
     }
 }
