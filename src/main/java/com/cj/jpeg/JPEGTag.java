@@ -104,6 +104,10 @@ public class JPEGTag extends BodyTagSupport {
             }
         } catch (Exception e) {
             throw new JspException("Could not encode image", e);
+        } finally {
+            if (target != null) {
+                try { out.close(); } catch (Exception e) { }
+            }
         }
 
         boolean imageIsResponse = target == null;
