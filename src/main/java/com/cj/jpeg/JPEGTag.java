@@ -68,7 +68,6 @@ public class JPEGTag extends BodyTagSupport {
 
     public int doEndTag() throws JspException {
         OutputStream out = null;
-        File outputFile = null;
 
         try {
             if (target == null) {
@@ -138,7 +137,6 @@ public class JPEGTag extends BodyTagSupport {
         }
         
         // Relative names resolve against the web application's root directory.
-        file = new File(pageContext.getServletContext().getRealPath("/"), filename);
-        return file;
+        return new File(pageContext.getServletContext().getRealPath("/"), filename);
     }
 }

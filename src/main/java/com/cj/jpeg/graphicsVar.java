@@ -10,7 +10,6 @@ import javax.servlet.jsp.tagext.VariableInfo;
 public class graphicsVar extends TagExtraInfo {
     public VariableInfo[] getVariableInfo(TagData data) {
         VariableInfo info = new VariableInfo("graphics", "java.awt.Graphics2D", true, VariableInfo.NESTED);
-        VariableInfo[] result = {info};
-        return result;
+        return new VariableInfo[] {info};
     }
 }
