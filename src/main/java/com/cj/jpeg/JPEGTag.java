@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import javax.servlet.http.HttpServletResponse;
+import javax.servlet.ServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTagSupport;
@@ -74,9 +74,9 @@ public class JPEGTag extends BodyTagSupport {
                 // Discards page text already buffered so that only JPEG bytes reach the response.
                 pageContext.getOut().clear();
                 pageContext.getOut().clearBuffer();
-                HttpServletResponse httpResponse = (HttpServletResponse)pageContext.getResponse();
-                httpResponse.setContentType("image/jpeg");
-                out = httpResponse.getOutputStream();
+                ServletResponse response = pageContext.getResponse();
+                response.setContentType("image/jpeg");
+                out = response.getOutputStream();
             } else {
                 out = new FileOutputStream(lookupFile(target));
             }
